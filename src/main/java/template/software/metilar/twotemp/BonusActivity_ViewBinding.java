@@ -1,0 +1,112 @@
+package template.software.metilar.twotemp;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.wang.avi.AVLoadingIndicatorView;
+
+public class BonusActivity_ViewBinding implements Unbinder {
+  private BonusActivity target;
+
+  private View buttonShareView;
+  private View buttonPrevView;
+  private View buttonGetView;
+  private View buttonRateView;
+  private View buttonAboutView;
+
+  @UiThread
+  public BonusActivity_ViewBinding(BonusActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public BonusActivity_ViewBinding(final BonusActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.layoutAdView = Utils.findRequiredViewAsType(source, R.id.layoutAdView, "field 'layoutAdView'", LinearLayout.class);
+    target.aviProgress = Utils.findRequiredViewAsType(source, R.id.aviProgress, "field 'aviProgress'", AVLoadingIndicatorView.class);
+    view = Utils.findRequiredView(source, R.id.buttonShare, "method 'onViewClicked'");
+    buttonShareView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.buttonPrev, "method 'onViewClicked'");
+    buttonPrevView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.buttonGet, "method 'onViewClicked'");
+    buttonGetView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.buttonRate, "method 'onViewClicked'");
+    buttonRateView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.buttonAbout, "method 'onViewClicked'");
+    buttonAboutView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+    target.buttonList = Utils.listOf(
+        Utils.findRequiredViewAsType(source, R.id.buttonShare, "field 'buttonList'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.buttonPrev, "field 'buttonList'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.buttonGet, "field 'buttonList'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.buttonRate, "field 'buttonList'", Button.class), 
+        Utils.findRequiredViewAsType(source, R.id.buttonAbout, "field 'buttonList'", Button.class));
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BonusActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.text = null;
+    target.image = null;
+    target.layoutAdView = null;
+    target.aviProgress = null;
+    target.buttonList = null;
+
+    buttonShareView.setOnClickListener(null);
+    buttonShareView = null;
+    buttonPrevView.setOnClickListener(null);
+    buttonPrevView = null;
+    buttonGetView.setOnClickListener(null);
+    buttonGetView = null;
+    buttonRateView.setOnClickListener(null);
+    buttonRateView = null;
+    buttonAboutView.setOnClickListener(null);
+    buttonAboutView = null;
+  }
+}
