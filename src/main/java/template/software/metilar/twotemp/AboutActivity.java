@@ -81,7 +81,7 @@ public class AboutActivity extends AppCompatActivity {
                 showInterstitial();
                 break;
             case R.id.buttonNext:
-                Intent intent = new Intent(this, InstructionsActivity.class);
+                Intent intent = new Intent(this, InstallActivity.class);
                 startActivity(intent);
                 showInterstitial();
                 break;

@@ -110,6 +110,11 @@ public class InstallActivity extends AppCompatActivity {
             case R.id.buttonInstall:
                 downloadFile(mInform.getUrl().getZipurl());
                 break;
+            case R.id.buttonPageDeveloper:
+                Uri uriMyPage = Uri.parse(mInform.getDeveloper().getUrl());
+                Intent browserIntentMyPage = new Intent(Intent.ACTION_VIEW, uriMyPage);
+                startActivity(Intent.createChooser(browserIntentMyPage, "Google Play"));
+                break;
             case R.id.buttonGetBonus2:
                 startActivity(new Intent(this, BonusActivity.class));
                 showInterstitial();
@@ -334,6 +339,7 @@ public class InstallActivity extends AppCompatActivity {
                 if (m_error != null) {
                     // error while downloading file
                     m_error.printStackTrace();
+                    progressDialog.dismiss();
                     return;
                 }
 
@@ -342,6 +348,7 @@ public class InstallActivity extends AppCompatActivity {
                         unzip(file, new File(mInform.getUrl().getUnzipurl()));
                 } catch (IOException e) {
                     // error while processing file (unzip)
+                    progressDialog.dismiss();
                 }
                 file.delete();
             }

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent;
         switch (view.getId()) {
             case R.id.buttonInstructions:
-                startActivity(new Intent(MainActivity.this, InstructionsActivity.class));
+                startActivity(new Intent(MainActivity.this, InstallActivity.class));
                 showInterstitial();
                 break;
             case R.id.buttonPageDeveloper:
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
                         getResources().getString(R.string.buttonPolicy)));
                 break;
             case R.id.buttonNext:
-                startActivity(new Intent(MainActivity.this, InstructionsActivity.class));
+                startActivity(new Intent(MainActivity.this, InstallActivity.class));
                 showInterstitial();
                 break;
             case R.id.buttonShare:
