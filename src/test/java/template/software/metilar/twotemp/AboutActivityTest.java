@@ -3,8 +3,6 @@ package template.software.metilar.twotemp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.google.ads.consent.ConsentStatus;
 
 import org.junit.Test;
@@ -21,9 +19,6 @@ public class AboutActivityTest extends ScreenTest {
         assertEquals(BonusActivity.class.getName(), startedClass(activity));
         click(activity, R.id.buttonNext);
         assertEquals(InstallActivity.class.getName(), startedClass(activity));
-        click(activity, R.id.buttonShare);
-        assertTrue(started(activity).getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
-        click(activity, R.id.buttonPrev);
-        assertTrue(activity.isFinishing());
+        assertSharesAndGoesBack(activity);
     }
 }

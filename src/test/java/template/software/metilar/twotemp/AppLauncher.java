@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -50,8 +51,8 @@ public class AppLauncher {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println((view instanceof android.widget.Button ? "[" : "")
-                    + ((TextView) view).getText() + (view instanceof android.widget.Button ? "]" : ""));
+            CharSequence text = ((TextView) view).getText();
+            System.out.println(view instanceof Button ? "[" + text + "]" : text);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

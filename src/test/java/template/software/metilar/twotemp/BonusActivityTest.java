@@ -61,9 +61,6 @@ public class BonusActivityTest extends ScreenTest {
         assertEquals(STORE, started(activity).getDataString());
         click(activity, R.id.buttonAbout);
         assertEquals(AboutActivity.class.getName(), startedClass(activity));
-        click(activity, R.id.buttonShare);
-        assertTrue(started(activity).getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
-        click(activity, R.id.buttonPrev);
-        assertTrue(activity.isFinishing());
+        assertSharesAndGoesBack(activity);
     }
 }

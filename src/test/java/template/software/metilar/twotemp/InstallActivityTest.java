@@ -104,9 +104,6 @@ public class InstallActivityTest extends ScreenTest {
         assertEquals(AboutActivity.class.getName(), startedClass(activity));
         click(activity, R.id.buttonPageDeveloper);
         assertEquals(base + "/developer", started(activity).getDataString());
-        click(activity, R.id.buttonShare);
-        assertTrue(started(activity).getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
-        click(activity, R.id.buttonPrev);
-        assertTrue(activity.isFinishing());
+        assertSharesAndGoesBack(activity);
     }
 }

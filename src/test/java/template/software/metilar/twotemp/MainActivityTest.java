@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -104,7 +105,7 @@ public class MainActivityTest extends ScreenTest {
         click(activity, R.id.buttonAbout);
         AlertDialog interstitial = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(interstitial.isShowing());
-        assertTrue(org.robolectric.Shadows.shadowOf(interstitial).getMessage().toString().contains("interstitial-1"));
+        assertTrue(shadowOf(interstitial).getMessage().toString().contains("interstitial-1"));
         assertEquals(1, ((LinearLayout) activity.findViewById(R.id.layoutAdView)).getChildCount());
     }
 

@@ -1,5 +1,6 @@
 package template.software.metilar.twotemp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -143,6 +144,14 @@ public abstract class ScreenTest {
 
     static String startedClass(Activity activity) {
         return started(activity).getComponent().getClassName();
+    }
+
+    /** Share sends the app's store link; Prev leaves the screen. */
+    static void assertSharesAndGoesBack(Activity activity) {
+        click(activity, R.id.buttonShare);
+        assertTrue(started(activity).getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
+        click(activity, R.id.buttonPrev);
+        assertTrue(activity.isFinishing());
     }
 
     static Dialog dialog() {
