@@ -23,7 +23,7 @@ for aar in "$aars"/*.aar; do
         (cd "$classes" && jar xf "$dir/classes.jar")
     fi
     [ -d "$dir/res" ] && resources+=(-S "$dir/res")
-    if [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then
+    if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done

@@ -1,9 +1,6 @@
 package template.software.metilar.twotemp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /**
  * Starts the app under Robolectric, the Android host here, as the README's start command: does the
@@ -32,11 +27,7 @@ public class AppLauncher {
         Robolectric.setupContentProvider(PicassoProvider.class,
                 "template.software.metilar.twotemp.com.squareup.picasso");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50 && activity.aviProgress.getVisibility() == View.VISIBLE
-                && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        ScreenTest.settle(() -> !ScreenTest.loading(activity) || ShadowDialog.getLatestDialog() != null);
         System.out.println("== " + activity.getTitle());
         print(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
