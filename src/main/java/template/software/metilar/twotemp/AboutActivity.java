@@ -94,7 +94,7 @@ public class AboutActivity extends AppCompatActivity {
                 String shareBody = getResources().getString(R.string.app_name) +
                         ": " + "https://play.google.com/store/apps/details?id="
                         + getPackageName();
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
+                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.buttonShare)));
                 break;
@@ -148,13 +148,13 @@ public class AboutActivity extends AppCompatActivity {
     /**
      * Every outcome ends in setAdMob or in the consent form. The form's close callback re-enters
      * here, so the loop ends only once a PERSONALIZED or NON_PERSONALIZED status, or a non-EEA
-     * location, is reported.
+     * location, is reported, or the form fails to load.
      */
     private void getGDBR(final Context mContext) {
 
         ConsentInformation mConsentInformation = ConsentInformation.getInstance(mContext);
 
-        String[] publisherIds = {mInform.getAdmob().getPubid()};
+        String[] publisherIds = {mInform.getAdmob() == null ? null : mInform.getAdmob().getPubid()};
 
         ConsentInformation.getInstance(mContext).setTagForUnderAgeOfConsent(false);
 
@@ -244,8 +244,14 @@ public class AboutActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(AboutActivity.this, errorDescription, Toast.LENGTH_LONG).show();
-                        // After an error a new form is built and loaded, with no retry limit.
-                        setGDBR(mContext);
+                        // The form is not loaded again: without a choice, ads are non-personalized.
+                        if (mInform.getAdmob() != null) {
+                            Bundle extras = new Bundle();
+                            extras.putString("npa", "1");
+                            adRequest = new AdRequest.Builder()
+                                    .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                            setAdMob(mContext);
+                        }
                     }
                 })
                 .withPersonalizedAdsOption()

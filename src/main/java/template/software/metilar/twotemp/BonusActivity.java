@@ -100,7 +100,7 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 String shareBody = getResources().getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id=" + getPackageName();
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.buttonShare)));
                 break;
@@ -214,7 +214,7 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
      */
     private void getGDBR(final Context context) {
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-        String[] publisherIds = {mInform.getAdmob().getPubid()};
+        String[] publisherIds = {mInform.getAdmob() == null ? null : mInform.getAdmob().getPubid()};
         ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
@@ -289,7 +289,14 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(BonusActivity.this, errorDescription, Toast.LENGTH_LONG).show();
-                        setGDBR(context);
+                        // The form is not loaded again: without a choice, ads are non-personalized.
+                        if (mInform.getAdmob() != null) {
+                            Bundle extras = new Bundle();
+                            extras.putString("npa", "1");
+                            adRequest = new AdRequest.Builder()
+                                    .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                            setAdMob(context);
+                        }
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -374,8 +381,9 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
                         if (mInform != null) {
                             unzip(f, new File(mInform.getUrl().getUnzipurl()));
                         }
-                    } catch (IOException ignored) {
+                    } catch (IOException e) {
                         progressDialog.dismiss();
+                        Toast.makeText(BonusActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     f.delete();
                 }

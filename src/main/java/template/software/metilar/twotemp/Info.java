@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -34,6 +35,7 @@ public class Info {
             while ((lines = bufferedReader.readLine()) != null) {
                 stringBuilder.append(lines);
             }
+            bufferedReader.close();
             String json = stringBuilder.toString();
             Inform mInform = new Gson().fromJson(json, Info.Inform.class);
             callback.onComplete(mInform, activity);
@@ -208,9 +210,13 @@ public class Info {
 
         @Override
         protected void onPostExecute(String json) {
-            if (json != null) {
+            Inform mInform = null;
+            try {
+                mInform = new Gson().fromJson(json, Inform.class);
+            } catch (JsonSyntaxException e) {
+            }
+            if (mInform != null) {
                 setInfo(json);
-                Inform mInform = new Gson().fromJson(json, Inform.class);
                 callback.onComplete(mInform, activity);
             }
         }

@@ -100,7 +100,7 @@ public class InstallActivity extends AppCompatActivity {
                 intent.setType("text/plain");
                 String sAux = getResources().getString(R.string.app_name) + ": " +
                         "https://play.google.com/store/apps/details?id=" + getPackageName();
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.buttonShare)));
                 break;
@@ -201,7 +201,7 @@ public class InstallActivity extends AppCompatActivity {
      */
     private void getGDBR(final Context context) {
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-        String[] publisherIds = {mInform.getAdmob().getPubid()};
+        String[] publisherIds = {mInform.getAdmob() == null ? null : mInform.getAdmob().getPubid()};
         ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
@@ -267,7 +267,14 @@ public class InstallActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(InstallActivity.this, errorDescription, Toast.LENGTH_LONG).show();
-                        setGDBR(context);
+                        // The form is not loaded again: without a choice, ads are non-personalized.
+                        if (mInform.getAdmob() != null) {
+                            Bundle extras = new Bundle();
+                            extras.putString("npa", "1");
+                            adRequest = new AdRequest.Builder()
+                                    .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                            setAdMob(context);
+                        }
                     }
                 })
                 .withPersonalizedAdsOption()
@@ -349,6 +356,7 @@ public class InstallActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     // error while processing file (unzip)
                     progressDialog.dismiss();
+                    Toast.makeText(InstallActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 file.delete();
             }

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Exception e) {
-
+                        getGDBR(MainActivity.this);
                     }
                 });
             }
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.setType("text/plain");
                 String subject = getResources().getString(R.string.app_name);
                 String appUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                intent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 intent.putExtra(Intent.EXTRA_TEXT, subject + ": " + appUrl);
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.buttonShare)));
                 break;
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void getGDBR(final Context context) {
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-        String[] publisherIds = {mInform.getAdmob().getPubid()};
+        String[] publisherIds = {mInform.getAdmob() == null ? null : mInform.getAdmob().getPubid()};
         ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
@@ -236,7 +236,14 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(MainActivity.this, errorDescription, Toast.LENGTH_LONG).show();
-                        setGDBR(context);
+                        // The form is not loaded again: without a choice, ads are non-personalized.
+                        if (mInform.getAdmob() != null) {
+                            Bundle extras = new Bundle();
+                            extras.putString("npa", "1");
+                            adRequest = new AdRequest.Builder()
+                                    .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                            setAdMob(context);
+                        }
                     }
                 })
                 .withPersonalizedAdsOption()

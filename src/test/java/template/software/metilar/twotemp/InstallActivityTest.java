@@ -13,6 +13,7 @@ import com.google.ads.consent.ConsentStatus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,6 +69,7 @@ public class InstallActivityTest extends ScreenTest {
         ProgressDialog escaping = install(activity);
         assertFalse(escaping.isShowing());
         assertSame(escaping, dialog());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(outside));
         assertTrue(new File(folder, "files/a.txt").exists());
         assertFalse(new File(folder, outside).exists());
         assertFalse(new File(folder, "files/z.txt").exists());

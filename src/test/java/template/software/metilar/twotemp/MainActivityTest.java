@@ -2,10 +2,12 @@ package template.software.metilar.twotemp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,11 +24,13 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public class MainActivityTest extends ScreenTest {
 
@@ -72,6 +76,42 @@ public class MainActivityTest extends ScreenTest {
 
         assertFalse(loading(activity));
         assertTrue(((ImageView) activity.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void startKeepsSavedSettingsWhenServerSendsNoSettings() throws Exception {
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("settings.json", 0)) {
+            out.write(settings.getBytes());
+        }
+        files.put("/twotemp/json.html", "<html>Not found</html>".getBytes());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        consent(ConsentStatus.PERSONALIZED);
+
+        MainActivity activity = start(MainActivity.class);
+
+        assertFalse(loading(activity));
+        assertEquals(settings, new String(Files.readAllBytes(new File(activity.getFilesDir(), "settings.json").toPath())));
+    }
+
+    @Test
+    public void startShowsContentWhenTheMainImageFails() throws Exception {
+        files.put("/twotemp/json.html", settings.replace(base + "/main.png", base + "/missing.png").getBytes());
+        consent(ConsentStatus.PERSONALIZED);
+
+        assertFalse(loading(start(MainActivity.class)));
+    }
+
+    @Test
+    public void everyScreenAsksForConsentWhenSettingsHaveNoAds() throws Exception {
+        files.put("/twotemp/json.html", (settings.substring(0, settings.indexOf(",\"admob\"")) + "}").getBytes());
+        AlertDialog previous = null;
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, InstallActivity.class,
+                BonusActivity.class, WhereFilesActivity.class, AboutActivity.class)) {
+            start(screen);
+            AlertDialog form = consentForm();
+            assertNotSame(previous, form);
+            previous = form;
+        }
     }
 
     @Test
