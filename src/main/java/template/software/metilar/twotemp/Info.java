@@ -31,20 +31,20 @@ public class Info {
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder stringBuilder = new StringBuilder();
-            String lines = null;
-            while ((lines = bufferedReader.readLine()) != null) {
-                stringBuilder.append(lines);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line);
             }
             bufferedReader.close();
             String json = stringBuilder.toString();
-            Inform mInform = new Gson().fromJson(json, Info.Inform.class);
-            callback.onComplete(mInform, activity);
+            Inform inform = new Gson().fromJson(json, Inform.class);
+            callback.onComplete(inform, activity);
         } catch (Exception e) {
         }
     }
 
     interface Callback {
-        void onComplete (Inform mInform, Context context);
+        void onComplete(Inform inform, Context context);
     }
 
     class Admob {
@@ -188,15 +188,13 @@ public class Info {
                 String url = activity.getResources().getString(R.string.server) + "/";
                 url += activity.getResources().getString(R.string.id_app) + "/json.html";
                 URL urlJSON = new URL(url);
-                String startPage = "";
                 bufferedReader = new BufferedReader(new InputStreamReader(urlJSON.openStream()));
-                StringBuilder stringBuffer = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
                 int read;
                 char[] chars = new char[1024];
                 while ((read = bufferedReader.read(chars)) != -1)
-                    stringBuffer.append(chars, 0, read);
-                startPage = stringBuffer.toString();
-                return startPage;
+                    stringBuilder.append(chars, 0, read);
+                return stringBuilder.toString();
             } catch (Exception e) {
             } finally {
                 try {
@@ -210,14 +208,14 @@ public class Info {
 
         @Override
         protected void onPostExecute(String json) {
-            Inform mInform = null;
+            Inform inform = null;
             try {
-                mInform = new Gson().fromJson(json, Inform.class);
+                inform = new Gson().fromJson(json, Inform.class);
             } catch (JsonSyntaxException e) {
             }
-            if (mInform != null) {
+            if (inform != null) {
                 setInfo(json);
-                callback.onComplete(mInform, activity);
+                callback.onComplete(inform, activity);
             }
         }
     }
