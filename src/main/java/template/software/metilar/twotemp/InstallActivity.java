@@ -79,12 +79,11 @@ public class InstallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install);
         ButterKnife.bind(this);
-        Info info = new Info(this);
-        info.getInfo(new Info.Callback() {
+        new Info(this).getInfo(new Info.Callback() {
             @Override
-            public void onComplete(Info.Inform mInform, Context context) {
-                InstallActivity.this.mInform = mInform;
-                InstallActivity.this.getGDBR(InstallActivity.this);
+            public void onComplete(Info.Inform inform, Context context) {
+                mInform = inform;
+                getGDBR(InstallActivity.this);
             }
         });
     }
@@ -96,12 +95,12 @@ public class InstallActivity extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.buttonShare:
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                String sAux = getResources().getString(R.string.app_name) + ": " +
+                String shareBody = getResources().getString(R.string.app_name) + ": " +
                         "https://play.google.com/store/apps/details?id=" + getPackageName();
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.buttonShare)));
                 break;
             case R.id.buttonPrev:
@@ -293,7 +292,7 @@ public class InstallActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.styleProgressDialog);
 
         class Loader extends AsyncTask<String, Integer, File> {
-            private Exception m_error = null;
+            private Exception error = null;
 
             @Override
             protected void onPreExecute() {
@@ -306,20 +305,20 @@ public class InstallActivity extends AppCompatActivity {
             @Override
             protected File doInBackground(String... sUrl) {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL((sUrl[0])).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(sUrl[0]).openConnection();
                     connection.connect();
 
                     File file = File.createTempFile("temp", "download");
                     FileOutputStream fos = new FileOutputStream(file);
                     InputStream is = connection.getInputStream();
-                    int total = connection.getContentLength();
+                    int fileLength = connection.getContentLength();
                     byte[] buffer = new byte[1024];
                     int length;
-                    int fileSize = 0;
+                    int total = 0;
                     while ((length = is.read(buffer)) > 0) {
                         fos.write(buffer, 0, length);
-                        fileSize += length;
-                        publishProgress(fileSize, total);
+                        total += length;
+                        publishProgress(total, fileLength);
                     }
                     fos.close();
                     is.close();
@@ -327,25 +326,24 @@ public class InstallActivity extends AppCompatActivity {
                     return file;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    m_error = e;
+                    error = e;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    m_error = e;
+                    error = e;
                 }
 
                 return null;
             }
 
             protected void onProgressUpdate(Integer... progress) {
-                float per = ((float) progress[0] / (float) progress[1]) * 100;
-                progressDialog.setProgress((int) per);
+                progressDialog.setProgress((int) ((float) progress[0] / progress[1] * 100));
             }
 
             @Override
             protected void onPostExecute(File file) {
-                if (m_error != null) {
+                if (error != null) {
                     // error while downloading file
-                    m_error.printStackTrace();
+                    error.printStackTrace();
                     progressDialog.dismiss();
                     return;
                 }
@@ -361,15 +359,15 @@ public class InstallActivity extends AppCompatActivity {
                 file.delete();
             }
 
-            void unzip(File source, File outPutDir)
+            void unzip(File source, File outputDir)
                     throws IOException {
                 ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(source)));
                 try {
-                    ZipEntry entry = null;
+                    ZipEntry entry;
                     while ((entry = zin.getNextEntry()) != null) {
-                        File target = new File(outPutDir, entry.getName());
+                        File target = new File(outputDir, entry.getName());
                         // Reject entries that would be written outside the output directory
-                        if (!target.getCanonicalPath().startsWith(outPutDir.getCanonicalPath() + File.separator)) {
+                        if (!target.getCanonicalPath().startsWith(outputDir.getCanonicalPath() + File.separator)) {
                             throw new IOException("Entry is outside of the target dir: " + entry.getName());
                         }
                         File subTarget = entry.isDirectory() ? target : target.getParentFile();
@@ -448,8 +446,7 @@ public class InstallActivity extends AppCompatActivity {
                 }
             }
         }
-        Loader asyncFileLoader = new Loader();
-        asyncFileLoader.execute(url);
+        new Loader().execute(url);
     }
 
     @Override
