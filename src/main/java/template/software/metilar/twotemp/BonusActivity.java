@@ -97,11 +97,11 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.buttonShare:
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 String shareBody = getResources().getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id=" + getPackageName();
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.buttonShare)));
                 break;
 
@@ -122,8 +122,8 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_rate);
 
-                final Button buttonYes = (Button) dialog.findViewById(R.id.buttonRateYes);
-                final Button buttonNot = (Button) dialog.findViewById(R.id.buttonRateNot);
+                final Button buttonYes = dialog.findViewById(R.id.buttonRateYes);
+                final Button buttonNot = dialog.findViewById(R.id.buttonRateNot);
 
                 View.OnClickListener viewOnClickListener = new View.OnClickListener() {
                     @Override
@@ -192,7 +192,7 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
 
         if (mInform.getAdmob().getReward() != null) {
             mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-            mRewardedVideoAd.setRewardedVideoAdListener(BonusActivity.this);
+            mRewardedVideoAd.setRewardedVideoAdListener(this);
             mRewardedVideoAd.loadAd(mInform.getAdmob().getReward(), adRequest);
         }
     }
@@ -314,7 +314,7 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
     private void downloadFile(String url) {
         final ProgressDialog progressDialog = new ProgressDialog(BonusActivity.this, R.style.styleProgressDialog);
         new AsyncTask<String, Integer, File>() {
-            private Exception m_error = null;
+            private Exception error = null;
 
             @Override
             protected void onPreExecute() {
@@ -354,10 +354,10 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    this.m_error = e;
+                    error = e;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    this.m_error = e;
+                    error = e;
                 }
 
                 return null;
@@ -365,14 +365,14 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
 
             @Override
             protected void onProgressUpdate(Integer... progress) {
-                progressDialog.setProgress((int) ((((float) progress[0] / progress[1]) * 100)));
+                progressDialog.setProgress((int) ((float) progress[0] / progress[1] * 100));
             }
 
             @Override
             protected void onPostExecute(File f) {
-                if (this.m_error != null) {
-                    // error occured
-                    this.m_error.printStackTrace();
+                if (error != null) {
+                    // error occurred
+                    error.printStackTrace();
                     progressDialog.dismiss();
 
                 } else {
@@ -429,18 +429,18 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
                     final Dialog dialog = new Dialog(BonusActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_bonus);
-                    Button button = (Button) dialog.findViewById(R.id.buttonRate);
+                    Button button = dialog.findViewById(R.id.buttonRate);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (view.getId() == R.id.buttonRate) {
 
-                                final Dialog dialog = new Dialog(BonusActivity.this);
-                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                dialog.setContentView(R.layout.dialog_rate);
+                                final Dialog dialogRate = new Dialog(BonusActivity.this);
+                                dialogRate.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                dialogRate.setContentView(R.layout.dialog_rate);
 
-                                final Button buttonYes = (Button) dialog.findViewById(R.id.buttonRateYes);
-                                final Button buttonNot = (Button) dialog.findViewById(R.id.buttonRateNot);
+                                final Button buttonYes = dialogRate.findViewById(R.id.buttonRateYes);
+                                final Button buttonNot = dialogRate.findViewById(R.id.buttonRateNot);
 
                                 View.OnClickListener viewOnClickListener = new View.OnClickListener() {
                                     @Override
@@ -450,7 +450,7 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
                                                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                                 startActivity(Intent.createChooser(intent, "Google Play"));
-                                                dialog.dismiss();
+                                                dialogRate.dismiss();
                                                 break;
 
                                             case R.id.buttonRateNot:
@@ -458,7 +458,7 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
                                                 emailIntent.setData(Uri.parse("mailto:" + Uri.encode(mInform.getDeveloper().getEmail()) + "?subject=" +
                                                         Uri.encode("Suggestions for improvement")));
                                                 startActivity(Intent.createChooser(emailIntent, "Send Email"));
-                                                dialog.dismiss();
+                                                dialogRate.dismiss();
                                                 break;
                                         }
                                     }
@@ -466,7 +466,7 @@ public class BonusActivity extends AppCompatActivity implements RewardedVideoAdL
 
                                 buttonYes.setOnClickListener(viewOnClickListener);
                                 buttonNot.setOnClickListener(viewOnClickListener);
-                                dialog.show();
+                                dialogRate.show();
                             }
                         }
                     });
