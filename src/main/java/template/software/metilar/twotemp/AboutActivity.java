@@ -61,7 +61,7 @@ public class AboutActivity extends AppCompatActivity {
         // ad unit ids and policy URL from mInform.
         new Info(this).getInfo(new Info.Callback() {
             @Override
-            public void onComplete(Info.Inform inform, Context mContext) {
+            public void onComplete(Info.Inform inform, Context context) {
                 mInform = inform;
                 getGDBR(AboutActivity.this);
             }
@@ -76,26 +76,24 @@ public class AboutActivity extends AppCompatActivity {
         switch (view.getId()) {
             // The next activity is started before the interstitial is shown.
             case R.id.buttonGetBonus:
-                Intent intentBonus = new Intent(this, BonusActivity.class);
-                startActivity(intentBonus);
+                startActivity(new Intent(this, BonusActivity.class));
                 showInterstitial();
                 break;
             case R.id.buttonNext:
-                Intent intent = new Intent(this, InstallActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, InstallActivity.class));
                 showInterstitial();
                 break;
             case R.id.buttonPrev:
                 onBackPressed();
                 break;
             case R.id.buttonShare:
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 String shareBody = getResources().getString(R.string.app_name) +
                         ": " + "https://play.google.com/store/apps/details?id="
                         + getPackageName();
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.buttonShare)));
                 break;
         }
@@ -112,14 +110,14 @@ public class AboutActivity extends AppCompatActivity {
     /**
      * Callers must set adRequest first; both ad types load with it.
      */
-    private void setAdMob(Context mContext) {
+    private void setAdMob(Context context) {
         // The content is shown even when no ad unit ids are configured.
         onShow();
 
         // The adView null check keeps a repeated consent pass from adding a second banner to
         // layoutAdView.
         if (mInform.getAdmob().getBanner() != null && adView == null) {
-            adView = new AdView(mContext);
+            adView = new AdView(context);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(mInform.getAdmob().getBanner());
             adView.loadAd(adRequest);
@@ -150,22 +148,22 @@ public class AboutActivity extends AppCompatActivity {
      * here, so the loop ends only once a PERSONALIZED or NON_PERSONALIZED status, or a non-EEA
      * location, is reported, or the form fails to load.
      */
-    private void getGDBR(final Context mContext) {
+    private void getGDBR(final Context context) {
 
-        ConsentInformation mConsentInformation = ConsentInformation.getInstance(mContext);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
 
         String[] publisherIds = {mInform.getAdmob() == null ? null : mInform.getAdmob().getPubid()};
 
-        ConsentInformation.getInstance(mContext).setTagForUnderAgeOfConsent(false);
+        ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
 
-        mConsentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
-                ConsentInformation.getInstance(mContext).setConsentStatus(consentStatus);
+                ConsentInformation.getInstance(context).setConsentStatus(consentStatus);
 
                 // An unknown location counts as EEA, so consent is required.
-                boolean inEeaArea = ConsentInformation.getInstance(mContext).isRequestLocationInEeaOrUnknown();
+                boolean inEeaArea = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
                 if (inEeaArea) {
                     if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         if (mInform.getAdmob() != null) {
@@ -177,26 +175,26 @@ public class AboutActivity extends AppCompatActivity {
                                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                                     .build();
 
-                            setAdMob(mContext);
+                            setAdMob(context);
                         }
 
                     } else if (consentStatus == ConsentStatus.PERSONALIZED) {
                         if (mInform.getAdmob() != null) {
                             adRequest = new AdRequest.Builder().build();
-                            setAdMob(mContext);
+                            setAdMob(context);
                         }
 
                     } else {
                         // An UNKNOWN status means the user has not chosen yet, so the form is
                         // shown.
-                        setGDBR(mContext);
+                        setGDBR(context);
                     }
 
                 } else {//Ads are PERSONALIZED for non EEA
 
                     if (mInform.getAdmob() != null) {
                         adRequest = new AdRequest.Builder().build();
-                        setAdMob(mContext);
+                        setAdMob(context);
                     }
 
                 }
@@ -205,7 +203,7 @@ public class AboutActivity extends AppCompatActivity {
             @Override
             public void onFailedToUpdateConsentInfo(String s) {
                 // When the update fails, the form is shown instead of serving ads.
-                setGDBR(mContext);
+                setGDBR(context);
             }
         });
     }
@@ -213,17 +211,16 @@ public class AboutActivity extends AppCompatActivity {
     /**
      * A malformed policy URL is only logged, and privacyUrl then reaches the builder as null.
      */
-    private void setGDBR(final Context mContext) {
+    private void setGDBR(final Context context) {
         URL privacyUrl = null;
         try {
             privacyUrl = new URL(mInform.getUrl().getPolicyurl());
-        } catch (
-                MalformedURLException e) {
+        } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         // form is a field because the loaded callback calls show() on it. It is assigned before
         // load(), so the callback always sees the built form.
-        form = new ConsentForm.Builder(mContext, privacyUrl)
+        form = new ConsentForm.Builder(context, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -238,7 +235,7 @@ public class AboutActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // The status is re-read through getGDBR instead of using the value passed
                         // in here.
-                        getGDBR(mContext);
+                        getGDBR(context);
                     }
 
                     @Override
@@ -250,7 +247,7 @@ public class AboutActivity extends AppCompatActivity {
                             extras.putString("npa", "1");
                             adRequest = new AdRequest.Builder()
                                     .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-                            setAdMob(mContext);
+                            setAdMob(context);
                         }
                     }
                 })
